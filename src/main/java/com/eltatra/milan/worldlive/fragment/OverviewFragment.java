@@ -59,6 +59,7 @@ public class OverviewFragment extends Fragment implements SwipeRefreshLayout.OnR
                              Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.overview_fragment, container, false);
+        setHasOptionsMenu(true);
 
         dataSource = new FeratelDataSource(getContext());
         // The data source is closed in the finally block even when the query throws. On a
