@@ -24,8 +24,11 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import javax.imageio.ImageIO;
@@ -40,6 +43,8 @@ public class WebcamService {
 
     private final JsonObject data;
     private final Set<Integer> hidden = new HashSet<>();
+    /** The address of every request, in order. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private HttpServer server;
 
     public WebcamService() throws IOException {
@@ -69,6 +74,7 @@ public class WebcamService {
 
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
+        requests.add(uri.toString());
         String path = uri.getPath();
         Map<String, String> query = new HashMap<>();
         if (uri.getQuery() != null) {

@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -42,8 +45,19 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws Exception {
         service.stop();
+        // Picasso keeps one instance per process; each test's application gets its own.
+        Field singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+
+    /** How many requests asked for an address that ends so. */
+    protected int requests(String end) {
+        synchronized (service.requests) {
+            return (int) service.requests.stream().filter(r -> r.endsWith(end)).count();
+        }
     }
 
     /** Idles the main looper until the condition holds, as Picasso and AsyncTask deliver there. */
