@@ -60,9 +60,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Idles the main looper until the condition holds, as Picasso and AsyncTask deliver there. */
-    protected static boolean idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+    /**
+     * Idles the main looper until the condition holds, as Picasso and AsyncTask deliver there, and
+     * gives their threads real time.
+     */
+    protected static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(250));
         }
         return condition.getAsBoolean();

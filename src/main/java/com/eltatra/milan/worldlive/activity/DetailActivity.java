@@ -53,9 +53,9 @@ public class DetailActivity extends BaseActivity {
             datasource.open();
             selectedWebcams = datasource.getAllSelectedWebcams();
 
-            // A requested index beyond the number of selected webcams falls back to the first tab.
+            // A requested index past the last selected webcam falls back to the first tab.
             // The count stored here is what onResume compares against.
-            if (selectedWebcams == null || selectedWebcams.size() < currentWebcamNumber) {
+            if (selectedWebcams == null || selectedWebcams.size() <= currentWebcamNumber) {
                 lastNumberOfSelectedWebcams = selectedWebcams.size();
                 currentWebcamNumber = 0;
             }
