@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.TreeSet;
+
 public class FirebaseAnalytics {
     public static class Param {
         public static final String ITEM_ID = "item_id";
@@ -19,7 +21,7 @@ public class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         StringBuilder line = new StringBuilder(name);
-        for (String key : params.keySet()) {
+        for (String key : new TreeSet<>(params.keySet())) {
             line.append(' ').append(key).append('=').append(params.get(key));
         }
         Log.i("FirebaseAnalytics", line.toString());
