@@ -184,7 +184,7 @@ public class WebcamService {
         }
         page.append("]};\n");
         String[] parts = {"HeuteVm", "HeuteNm", "MorgenVm", "MorgenNm"};
-        for (int p = 0; p < parts.length; p++) {
+        for (int p = 0; p < (w.has("byHour") && !w.get("byHour").getAsBoolean() ? 0 : parts.length); p++) {
             page.append("var weatherdata_byHour").append(parts[p]).append(" = {\"items\": [");
             for (int i = 0; i < 5; i++) {
                 int hour = (p % 2) * 12 + i * 3 - (i == 4 ? 1 : 0);

@@ -46,12 +46,13 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void videoPlaysEachWebcamInTurnAndEndsAfterTheLast() {
+    public void videoPlaysEachWebcamInTurnAndEndsAfterTheLast() throws Exception {
         Intent intent = new Intent(context, VideoActivity.class)
                 .putExtra("webcams_to_play", new ArrayList<>(Arrays.asList(4150, 3011)));
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
         ShadowVideoView video = shadowOf((VideoView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertEquals(context.getString(R.string.url_video) + "4150.mp4", video.getVideoURIString());
+        picture(activity, "video");
         video.getOnCompletionListener().onCompletion(null);
         assertEquals(context.getString(R.string.url_video) + "3011.mp4", video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
