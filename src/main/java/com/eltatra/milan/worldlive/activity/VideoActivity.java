@@ -31,7 +31,7 @@ public class VideoActivity extends AppCompatActivity implements MediaPlayer.OnCo
     }
 
     private void play() {
-        if (webcams == null || current >= webcams.size()) {
+        if (current >= webcams.size()) {
             finish();
             return;
         }
