@@ -95,9 +95,12 @@ public class WebcamService {
                 body = weatherPage(found[0], found[1], "1".equals(query.get("valley")), german)
                         .getBytes(StandardCharsets.UTF_8);
             }
-        } else if (path.matches(".*/live/\\d+\\.jpeg") && find(Integer.parseInt(path.replaceAll("\\D", ""))) != null) {
-            body = image(Integer.parseInt(path.replaceAll("\\D", "")), "jpeg");
-            type = "image/jpeg";
+        } else if (path.matches(".*/live/\\d+\\.jpeg")) {
+            int panid = Integer.parseInt(path.replaceAll("\\D", ""));
+            if (find(panid) != null) {
+                body = image(panid, "jpeg");
+                type = "image/jpeg";
+            }
         } else if (path.endsWith(".png")) {
             body = image(path.hashCode(), "png");
             type = "image/png";
