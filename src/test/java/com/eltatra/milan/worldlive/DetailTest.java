@@ -77,7 +77,9 @@ public class DetailTest extends AppTest {
         // The valley lies 1297 m lower: 8 degrees warmer by the stand-in's lapse rate.
         assertEquals("4°", text(valleyCard, R.id.weatherforecastcard_today_weather_high));
         idleUntil(() -> false);
-        picture(activity.findViewById(R.id.detailLayout), "detail");
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        assertEquals(((View) pager.getParent()).getHeight(), pager.getBottom());
+        picture(activity, "detail");
 
         int pages = requests("valley=0");
         swipe.setRefreshing(true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -37,6 +38,8 @@ public class StartTest extends AppTest {
         assertTrue(menu.findItem(R.id.menu_item_settings).isVisible());
         assertFalse(menu.findItem(R.id.menu_item_share).isVisible());
 
+        View content = activity.findViewById(R.id.overview_content);
+        assertEquals(((View) content.getParent()).getHeight(), content.getBottom());
         picture(activity, "start");
         picture(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "start-dialog");
     }
