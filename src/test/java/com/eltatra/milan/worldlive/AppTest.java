@@ -9,6 +9,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.eltatra.milan.worldlive.SQLite.FeratelDataSource;
 import com.eltatra.milan.worldlive.model.Webcam;
 import com.eltatra.milan.worldlive.util.HandleFeratelXML;
@@ -26,6 +28,7 @@ import com.squareup.picasso.Picasso;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stub.WebcamService;
@@ -47,10 +50,14 @@ public abstract class AppTest {
     @After
     public void stopService() throws Exception {
         service.stop();
-        // Picasso keeps one instance per process; each test's application gets its own.
+        // Picasso keeps one instance per process, FileProvider its roots; each test's application
+        // gets its own.
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** How many requests asked for an address that ends so. */

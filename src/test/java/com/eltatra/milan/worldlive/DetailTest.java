@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,6 +25,7 @@ import com.eltatra.milan.worldlive.fragment.DetailFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -113,6 +115,18 @@ public class DetailTest extends AppTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Summit station (Wiedersberger Horn, Alpbach, Austria)"));
         File file = new File(context.getCacheDir(), "images/image.jpeg");
         assertEquals(activity.findViewById(R.id.detailLayout).getHeight(), BitmapFactory.decodeFile(file.getPath()).getHeight());
+    }
+
+    @Test
+    public void shareWithNoAppToTakeItSaysSo() throws Exception {
+        open(0, 3011);
+        View valleyCard = activity.findViewById(R.id.weatherforecastcard_valley);
+        idleUntil(() -> valleyCard.getVisibility() == View.VISIBLE);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share);
+        assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        assertEquals(context.getString(R.string.share_failed),
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     @Test

@@ -130,29 +130,36 @@ public class RulesTest extends AppTest {
         assertFalse(xml.isParsingComplete());
     }
 
+    private static Location location(String id, String village) {
+        Location location = new Location();
+        location.setId(id);
+        location.setCountry("Austria");
+        location.setVillage(village);
+        location.setLocation("Wiedersberger Horn");
+        return location;
+    }
+
     @Test
     public void updaterReplacesKnownLocationsAndDropsTheRest() throws Exception {
         update();
         select(3011);
-        Location renamed = new Location();
-        renamed.setId("12301");
-        renamed.setCountry("Austria");
-        renamed.setVillage("Alpbach village");
-        renamed.setLocation("Wiedersberger Horn");
         Webcam cam = new Webcam();
         cam.setId(3011);
         cam.setLocation_id("12301");
         cam.setName("Summit");
         HandleFeratelXML xml = new HandleFeratelXML(null);
-        xml.setLocArray(new ArrayList<>(Arrays.asList(renamed)));
+        // Ids match whole: 1230 lies inside the stored 12301, the stored 4177 inside 41770.
+        xml.setLocArray(new ArrayList<>(Arrays.asList(location("12301", "Alpbach village"),
+                location("1230", "Alpbach"), location("41770", "Grindelwald"))));
         xml.setCamArray(new ArrayList<>(Arrays.asList(cam)));
         new WebcamUpdater(context, xml).runUpdateRequests();
 
         FeratelDataSource dataSource = new FeratelDataSource(context);
         dataSource.open();
         List<Location> locations = dataSource.getAllLocations();
-        assertEquals(1, locations.size());
-        assertEquals("Alpbach village", locations.get(0).getVillage());
+        assertEquals(3, locations.size());
+        assertEquals("Alpbach village", locations.get(1).getVillage());
+        assertEquals("41770", locations.get(2).getId());
         List<Webcam> webcams = dataSource.getAllWebcams();
         assertEquals(1, webcams.size());
         assertEquals("Summit", webcams.get(0).getName());

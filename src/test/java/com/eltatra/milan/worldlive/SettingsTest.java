@@ -92,6 +92,24 @@ public class SettingsTest extends AppTest {
         assertEquals(4150, webcams.get(1).getId());
     }
 
+    @Test
+    public void updateRunsOnWhenTheScreenCloses() throws Exception {
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        ((PreferenceFragmentCompat) controller.get().getSupportFragmentManager()
+                .findFragmentById(android.R.id.content)).getPreferenceScreen().getPreference(2).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        assertTrue(idleUntil(() -> {
+            try {
+                return webcams().size() == 4;
+            } catch (Throwable stillRunning) {
+                return false;
+            }
+        }));
+    }
+
     private static View open(View row, int header, int children) {
         row.findViewById(header).performClick();
         ViewGroup list = row.findViewById(children);

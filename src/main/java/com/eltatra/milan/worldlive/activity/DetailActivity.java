@@ -47,6 +47,8 @@ public class DetailActivity extends BaseActivity {
      */
     public void createTabs() {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
+        // A rebuild replaces the listeners of the last one.
+        viewPager.clearOnPageChangeListeners();
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
         try {
             datasource = new FeratelDataSource(this);
@@ -61,6 +63,8 @@ public class DetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // With no list read, no tabs are made.
+            selectedWebcams = new ArrayList<>();
         }
 
         for (Webcam webcam : selectedWebcams) {

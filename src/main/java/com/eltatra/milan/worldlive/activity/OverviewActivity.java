@@ -28,9 +28,9 @@ public class OverviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_overview);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        setContentView(R.layout.activity_overview);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.replace(R.id.overview_content, new OverviewFragment());
         ft.commit();

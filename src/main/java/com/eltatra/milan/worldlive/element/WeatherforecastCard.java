@@ -135,10 +135,11 @@ public class WeatherforecastCard extends LinearLayout {
         // A measured value wins and its spaces are stripped, e.g. "3 °C" becomes "3°C" before the
         // postfix.
         if (measurement != null && measurement.getTemperature() != null) {
+            this.findViewById(R.id.weatherforecastcard_current_condition_based_on_forecast).setVisibility(View.GONE);
             currentTemp.setText(measurement.getTemperature().replace(" ", "") + " " + getContext().getString(R.string.temperature_at_webcam_postfix));
         } else {
             // Without a measurement the hourly forecast stands in. The trailing " *" pairs with
-            // the note made visible here.
+            // the note made visible here and hidden again beside a measurement.
             this.findViewById(R.id.weatherforecastcard_current_condition_based_on_forecast).setVisibility(View.VISIBLE);
             currentTemp.setText(currentHour.getTemp() + "°C " + getContext().getString(R.string.temperature_at_webcam_postfix) + " *");
         }
@@ -190,10 +191,9 @@ public class WeatherforecastCard extends LinearLayout {
             Picasso.with(getContext()).load(getContext().getString(R.string.feratelImageLinkBase) + todayWeather.getSunSymbolIcon()).into((ImageView)this.findViewById(R.id.weatherforecastcard_today_sun_image));
             ((TextView)this.findViewById(R.id.weatherforecastcard_today_sun_sunrise)).setText(todayWeather.getSunrise());
             ((TextView)this.findViewById(R.id.weatherforecastcard_today_sun_sunset)).setText(todayWeather.getSunset());
-            // Old day elements are removed only in this branch. When todayWeather is null, new day
-            // elements are appended after any left from an earlier redraw.
-            comingDaysPanel.removeAllViewsInLayout();
         }
+        // Old day elements are removed before the new ones are added.
+        comingDaysPanel.removeAllViewsInLayout();
         if (dayForecasts != null && dayForecasts.size() > 0) {
             for(DayForecast day: dayForecasts) {
                 // Space is the parent's width minus 64 dp, and at most five day widths fit it.

@@ -117,10 +117,12 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         nTextViewWebcam.setText(webcam.getName());
         // The weather util is created only when online. Offline, the field keeps its previous
         // value (null on a first view), and a null field makes sharing report that it is
-        // unavailable.
+        // unavailable; the refresh spinner stops at once.
         if (isOnline()) {
             detailViewWeatherCardsUtil = new DetailViewWeatherCardsUtil(rootView, location, webcam);
             detailViewWeatherCardsUtil.execute();
+        } else {
+            ((SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout)).setRefreshing(false);
         }
         return rootView;
     }
@@ -172,8 +174,8 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 progressDialog.show();
 
                 // Polls every 500 ms until the weather cards report finished, then waits one more
-                // second before capturing. This runs off the main thread. Cancelling the dialog
-                // interrupts a sleep, which ends the thread without sharing.
+                // second and captures on the main thread. Cancelling the dialog interrupts a
+                // sleep, which ends the thread without sharing.
                 final Thread checkThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,8 +184,13 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 Thread.sleep(500);
                             }
                             Thread.sleep(1000);
-                            progressDialog.dismiss();
-                            sendMessage();
+                            rootView.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    sendMessage();
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }

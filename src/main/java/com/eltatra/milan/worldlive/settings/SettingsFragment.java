@@ -1,5 +1,6 @@
 package com.eltatra.milan.worldlive.settings;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -99,6 +100,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                 // update requests return.
                 progressDialog.setCancelable(false);
                 progressDialog.show();
+                // Taken now: once the screen is closed or rotated, getActivity() returns null.
+                final Activity activity = getActivity();
 
                 // Start background worker
                 Thread thread = new Thread(new Runnable(){
@@ -106,18 +109,18 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                     public void run() {
                         // The language string is appended to the base URL as is, with no separator
                         // added here.
-                        String langUrl = getString(R.string.url_xml) + getString(R.string.lang);
+                        String langUrl = context.getString(R.string.url_xml) + context.getString(R.string.lang);
                         feratelXml = new HandleFeratelXML(langUrl);
                         // Fetching runs on this worker thread rather than in the click handler, so
                         // the main thread stays responsive while the dialog shows.
                         feratelXml.fetchXML();
 
                         // Interact with the UI on the main thread
-                        getActivity().runOnUiThread(new Runnable(){
+                        activity.runOnUiThread(new Runnable(){
                             public void run(){
                                 // Dialog changes have to run on the main thread, hence
                                 // runOnUiThread from the worker.
-                                progressDialog.setMessage(getString(R.string.update_message_verifying));
+                                progressDialog.setMessage(context.getString(R.string.update_message_verifying));
                             }
                         });
 
@@ -125,7 +128,7 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         new WebcamUpdater(context,feratelXml).runUpdateRequests();
 
                         // Interact with the UI on the main thread
-                        getActivity().runOnUiThread(new Runnable(){
+                        activity.runOnUiThread(new Runnable(){
                             public void run(){
                                 // Hide progress dialog
                                 progressDialog.dismiss();
@@ -144,5 +147,17 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         preferenceScreen.addPreference(prefUpdate);
 
         setPreferenceScreen(preferenceScreen);
+    }
+
+    /**
+     * A dialog still showing when the screen goes would leak its window, and the worker's dismiss
+     * would then throw; dismissed here, that later dismiss does nothing.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -101,14 +101,13 @@ public class FeratelWeatherDataParser {
                 }
             }
 
-            // An IOException on either page makes the method return null, which drops the webcam
-            // data too.
             return feratelData;
 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return null;
+        // A failed valley page keeps the webcam's weather; a failed webcam page gives null.
+        return feratelData.getWebcamTodayWeather() != null ? feratelData : null;
     }
 
     private ArrayList<String> getMarqueeText(Document document) {
@@ -207,10 +206,10 @@ public class FeratelWeatherDataParser {
                                 todayWeather.setMinTemp(Integer.parseInt(wetter_temp_min));
                             }
                         }
-                    } else if ((infoElement.text().contains("|") && infoElement.text().contains("<br />")) || infoElement.text().toLowerCase().contains("km/h")) {
-                        // Spaces are removed from the HTML, and it is split on "<br/>" or "|".
+                    } else if ((infoElement.text().contains("|") && infoElement.html().contains("<br")) || infoElement.text().toLowerCase().contains("km/h")) {
+                        // Whitespace is removed from the HTML, and it is split on "<br>" or "|".
                         // Empty pieces are then dropped, so "NW | 15 km/h" gives ["NW", "15km/h"].
-                        List<String> list = new ArrayList<>(Arrays.asList(infoElement.html().replace(" ","").split("<br/>|\\|")));
+                        List<String> list = new ArrayList<>(Arrays.asList(infoElement.html().replaceAll("\\s","").split("<br/?>|\\|")));
                         list.removeAll(Collections.singleton(""));
                         for(String windpart:list){
                             // A non-numeric, all-uppercase piece of up to three characters is

@@ -70,6 +70,8 @@ public class HandleFeratelXML {
                 String name = myParser.getName();
                 switch (event) {
                     case XmlPullParser.START_TAG:
+                        // An element with no text of its own ends with this empty text.
+                        text = "";
                         // Start tags are only handled once the <links> element has been reached
                         if (name.equals("links") || newItem) {
                             newItem = true;
@@ -108,8 +110,7 @@ public class HandleFeratelXML {
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        // Only the latest TEXT event is kept, and END_TAG stores it. Whitespace
-                        // between elements also overwrites it.
+                        // Only the latest TEXT event is kept, and END_TAG stores it.
                         text = myParser.getText();
                         break;
 

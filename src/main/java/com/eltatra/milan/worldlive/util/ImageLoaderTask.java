@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,7 +89,9 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 				URL ulrn = new URL(imageUrl);
 
 				// direct bitmap to logo
-				Bitmap bitmap = BitmapFactory.decodeStream(ulrn.openStream());
+				InputStream in = ulrn.openStream();
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 
 				// crop logo to optimal bounds
 				bitmap = CropBitmapTransparency(bitmap);
@@ -168,9 +171,14 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 
 			outputStream = new FileOutputStream(outputFile);
 			outputStream.write(byteArray);
-			outputStream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+		} finally {
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 		}
 	}
 	

@@ -16,9 +16,9 @@ public class UrlHtmlGetter extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {		
 		StringBuilder sb = new StringBuilder();
+		InputStream in = null;
 		try {
 			URL url = new URL(params[0]);
-			InputStream in;
 			in = url.openStream();
 
 			InputStreamReader isr = new InputStreamReader(in);
@@ -31,10 +31,15 @@ public class UrlHtmlGetter extends AsyncTask<String, String, String> {
 				line = reader.readLine();
 			}			
 
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		return sb.toString();

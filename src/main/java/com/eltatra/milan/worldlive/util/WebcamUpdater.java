@@ -42,9 +42,7 @@ public class WebcamUpdater {
 				Location temp = new Location();
 				boolean exists = false;
 				for (int i = 0; i < locations.size(); i++){
-					// Ids match by substring, not equality. With several matches, the last one
-					// wins.
-					if (locations.get(i).getId().contains(l.getId())){
+					if (locations.get(i).getId().equals(l.getId())){
 						temp = locations.get(i);
 						exists = true;
 					}
@@ -89,7 +87,7 @@ public class WebcamUpdater {
 			for (Location l : locations){
 				boolean updated = false;
 				for(Location newL : xmlHandler.getLocArray()){
-					if (newL.getId().contains(l.getId())){
+					if (newL.getId().equals(l.getId())){
 						updated = true;
 					}
 				}
