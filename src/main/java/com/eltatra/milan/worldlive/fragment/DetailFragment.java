@@ -220,11 +220,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             // Every share overwrites the same cache file, images/image.jpeg, at JPEG quality 70.
             File externalFilesDir = new File(getContext().getCacheDir(), "images");
             externalFilesDir.mkdirs();
-            try {
-                FileOutputStream nOut = new FileOutputStream(externalFilesDir + "/" + "image.jpeg");
+            try (FileOutputStream nOut = new FileOutputStream(externalFilesDir + "/" + "image.jpeg")) {
                 nScreen.compress(Bitmap.CompressFormat.JPEG, 70, nOut);
                 nOut.flush();
-                nOut.close();
             } catch (IOException e) {
                 System.out.println("error is:-" + e);
             }

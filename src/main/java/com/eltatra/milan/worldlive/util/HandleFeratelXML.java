@@ -110,7 +110,8 @@ public class HandleFeratelXML {
                         }
                         break;
                     case XmlPullParser.TEXT:
-                        // Only the latest TEXT event is kept, and END_TAG stores it.
+                        // Only the latest TEXT event is kept, and END_TAG stores it. Whitespace
+                        // between elements also overwrites it.
                         text = myParser.getText();
                         break;
 
