@@ -163,22 +163,16 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 		File outputFile = new File(context.getFilesDir() + File.separator + folderName + File.separator + filename);
 
 		// Check presence and save into filesDir
-		FileOutputStream outputStream = null;
 		try {
 			if (!outputFile.exists()){
 				outputFile.createNewFile();
 			}
 
-			outputStream = new FileOutputStream(outputFile);
-			outputStream.write(byteArray);
+			try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
+				outputStream.write(byteArray);
+			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
-		} finally {
-			try {
-				if (outputStream != null) outputStream.close();
-			} catch (IOException e2) {
-				e2.printStackTrace();
-			}
 		}
 	}
 	

@@ -16,10 +16,7 @@ public class UrlHtmlGetter extends AsyncTask<String, String, String> {
 	@Override
 	protected String doInBackground(String... params) {		
 		StringBuilder sb = new StringBuilder();
-		InputStream in = null;
-		try {
-			URL url = new URL(params[0]);
-			in = url.openStream();
+		try (InputStream in = new URL(params[0]).openStream()) {
 
 			InputStreamReader isr = new InputStreamReader(in);
 			BufferedReader reader = new BufferedReader(isr);
@@ -34,12 +31,6 @@ public class UrlHtmlGetter extends AsyncTask<String, String, String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			try {
-				if (in != null) in.close();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 
 		return sb.toString();
