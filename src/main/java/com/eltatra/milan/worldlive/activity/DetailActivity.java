@@ -36,9 +36,9 @@ public class DetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_overview);
-        Intent MyIntent = getIntent();
+        Intent intent = getIntent();
         // This is the index of the tab to open first, or 0 when the extra is missing.
-        currentWebcamNumber = MyIntent.getIntExtra("tabNumber", 0);
+        currentWebcamNumber = intent.getIntExtra("tabNumber", 0);
         createTabs();
     }
 

@@ -106,9 +106,9 @@ public class WeatherforecastCard extends LinearLayout {
             drawFeratelData();
             // True when the card is already visible, so the slide-up animation plays only when the
             // card was hidden or invisible before this call.
-            boolean bWasInvisible = getVisibility() == View.VISIBLE ? true : false;
+            boolean bWasVisible = getVisibility() == View.VISIBLE;
             this.setVisibility(View.VISIBLE);
-            if (!bWasInvisible) {
+            if (!bWasVisible) {
                 startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_up));
             }
         }
@@ -202,8 +202,8 @@ public class WeatherforecastCard extends LinearLayout {
                 // is the same on every pass.
                 int panelWidth = ((View)this.getParent()).getWidth() - 64 * dp;
                 int dayWidth = dayForecasts.size() > 5 ? panelWidth / 5 : panelWidth / dayForecasts.size();
-                DayForecastElement blaat = new DayForecastElement(getContext(), day, dayWidth);
-                comingDaysPanel.addView(blaat);
+                DayForecastElement dayForecastElement = new DayForecastElement(getContext(), day, dayWidth);
+                comingDaysPanel.addView(dayForecastElement);
             }
         }
     }

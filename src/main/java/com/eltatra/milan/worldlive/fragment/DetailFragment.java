@@ -218,9 +218,9 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         Bitmap nScreen = getScreenImage();
         if (nScreen != null) {
             // Every share overwrites the same cache file, images/image.jpeg, at JPEG quality 70.
-            File externalFilesDir = new File(getContext().getCacheDir(), "images");
-            externalFilesDir.mkdirs();
-            try (FileOutputStream nOut = new FileOutputStream(externalFilesDir + "/" + "image.jpeg")) {
+            File cacheImagesDir = new File(getContext().getCacheDir(), "images");
+            cacheImagesDir.mkdirs();
+            try (FileOutputStream nOut = new FileOutputStream(cacheImagesDir + "/" + "image.jpeg")) {
                 nScreen.compress(Bitmap.CompressFormat.JPEG, 70, nOut);
                 nOut.flush();
             } catch (IOException e) {
@@ -229,7 +229,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
             shareIntent.setType("image/jpeg");
             // Lets the receiving app read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            File newFile = new File(externalFilesDir, "image.jpeg");
+            File newFile = new File(cacheImagesDir, "image.jpeg");
             // The authority string and the cache "images" path must match a FileProvider declared
             // in the manifest, or getUriForFile throws IllegalArgumentException.
             Uri contentUri = FileProvider.getUriForFile(getContext(), "com.eltatra.milan.worldlive.WorldLiveApplication", newFile);

@@ -93,7 +93,7 @@ public class WebcamSelectionActivityFragment extends Fragment {
                 final TextView txtCountryHeader = (TextView) countryView.findViewById(R.id.CountryHeader);
                 txtCountryHeader.setText(country.getCountry());
 
-                final LinearLayout RegionsLayout = (LinearLayout) countryView.findViewById(R.id.lstRegions);
+                final LinearLayout regionsLayout = (LinearLayout) countryView.findViewById(R.id.lstRegions);
 
                 final ImageView countryArrow = (ImageView) countryView.findViewById(R.id.arrow);
 
@@ -104,7 +104,7 @@ public class WebcamSelectionActivityFragment extends Fragment {
                         // Collapsing removes the child views, and the next expand queries the
                         // database again. That way selections changed in the meantime show
                         // correctly.
-                        if (RegionsLayout.getVisibility() == View.VISIBLE) {
+                        if (regionsLayout.getVisibility() == View.VISIBLE) {
                             // setElevation exists only from API 21, so older devices skip the
                             // raised look.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -113,8 +113,8 @@ public class WebcamSelectionActivityFragment extends Fragment {
                             txtCountryHeader.setTextColor(ContextCompat.getColor(txtCountryHeader.getContext(), android.R.color.black));
                             countryArrow.animate().rotation(0);
                             countryArrow.setColorFilter(ContextCompat.getColor(countryArrow.getContext(), android.R.color.black));
-                            RegionsLayout.setVisibility(View.GONE);
-                            RegionsLayout.removeAllViews();
+                            regionsLayout.setVisibility(View.GONE);
+                            regionsLayout.removeAllViews();
                         } else {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 countryView.setElevation(8);
@@ -124,7 +124,7 @@ public class WebcamSelectionActivityFragment extends Fragment {
                             // collapsed.
                             countryArrow.animate().rotation(180);
                             countryArrow.setColorFilter(ContextCompat.getColor(countryArrow.getContext(), R.color.colorPrimary));
-                            RegionsLayout.setVisibility(View.VISIBLE);
+                            regionsLayout.setVisibility(View.VISIBLE);
                             try{
                                 dataSource.open();
 
@@ -134,9 +134,9 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                     final TextView txtRegionHeader = (TextView) regionView.findViewById(R.id.RegionHeader);
                                     txtRegionHeader.setText(region.getVillage());
 
-                                    RegionsLayout.addView(regionView);
+                                    regionsLayout.addView(regionView);
 
-                                    final LinearLayout LocationsLayout = (LinearLayout) regionView.findViewById(R.id.lstLocations);
+                                    final LinearLayout locationsLayout = (LinearLayout) regionView.findViewById(R.id.lstLocations);
 
                                     final ImageView regionArrow = (ImageView) regionView.findViewById(R.id.arrow);
 
@@ -144,20 +144,20 @@ public class WebcamSelectionActivityFragment extends Fragment {
 
                                         @Override
                                         public void onClick(View v) {
-                                            if (LocationsLayout.getVisibility() == View.VISIBLE) {
+                                            if (locationsLayout.getVisibility() == View.VISIBLE) {
                                                 txtRegionHeader.setTextColor(ContextCompat.getColor(txtRegionHeader.getContext(), android.R.color.black));
                                                 regionArrow.animate().rotation(0);
                                                 regionArrow.setColorFilter(ContextCompat.getColor(regionArrow.getContext(), android.R.color.black));
-                                                LocationsLayout.setVisibility(View.GONE);
+                                                locationsLayout.setVisibility(View.GONE);
                                                 // Same rule as for countries: collapsing drops the
                                                 // location rows, and the next expand rebuilds them
                                                 // from the database.
-                                                LocationsLayout.removeAllViews();
+                                                locationsLayout.removeAllViews();
                                             } else {
                                                 txtRegionHeader.setTextColor(ContextCompat.getColor(txtRegionHeader.getContext(), R.color.colorPrimary));
                                                 regionArrow.animate().rotation(180);
                                                 regionArrow.setColorFilter(ContextCompat.getColor(regionArrow.getContext(), R.color.colorPrimary));
-                                                LocationsLayout.setVisibility(View.VISIBLE);
+                                                locationsLayout.setVisibility(View.VISIBLE);
                                                 try {
                                                     dataSource.open();
 
@@ -167,9 +167,9 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                                         final TextView txtLocationHeader = (TextView) locationView.findViewById(R.id.LocationHeader);
                                                         txtLocationHeader.setText(location.getLocation());
 
-                                                        LocationsLayout.addView(locationView);
+                                                        locationsLayout.addView(locationView);
 
-                                                        final LinearLayout WebcamssLayout = (LinearLayout) locationView.findViewById(R.id.lstWebcams);
+                                                        final LinearLayout webcamsLayout = (LinearLayout) locationView.findViewById(R.id.lstWebcams);
 
                                                         final ImageView locationArrow = (ImageView) locationView.findViewById(R.id.arrow);
 
@@ -177,20 +177,20 @@ public class WebcamSelectionActivityFragment extends Fragment {
 
                                                             @Override
                                                             public void onClick(View v) {
-                                                                if (WebcamssLayout.getVisibility() == View.VISIBLE) {
+                                                                if (webcamsLayout.getVisibility() == View.VISIBLE) {
                                                                     txtLocationHeader.setTextColor(ContextCompat.getColor(txtLocationHeader.getContext(), android.R.color.black));
                                                                     locationArrow.animate().rotation(0);
                                                                     locationArrow.setColorFilter(ContextCompat.getColor(locationArrow.getContext(), android.R.color.black));
-                                                                    WebcamssLayout.setVisibility(View.GONE);
+                                                                    webcamsLayout.setVisibility(View.GONE);
                                                                     // Dropping the webcam rows also drops their
                                                                     // listeners; expanding again creates fresh ones
                                                                     // bound to freshly loaded webcams.
-                                                                    WebcamssLayout.removeAllViews();
+                                                                    webcamsLayout.removeAllViews();
                                                                 } else {
                                                                     txtLocationHeader.setTextColor(ContextCompat.getColor(txtLocationHeader.getContext(), R.color.colorPrimary));
                                                                     locationArrow.animate().rotation(180);
                                                                     locationArrow.setColorFilter(ContextCompat.getColor(locationArrow.getContext(), R.color.colorPrimary));
-                                                                    WebcamssLayout.setVisibility(View.VISIBLE);
+                                                                    webcamsLayout.setVisibility(View.VISIBLE);
                                                                     try {
                                                                         dataSource.open();
 
@@ -262,7 +262,7 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                                                                 }
                                                                             });
 
-                                                                            WebcamssLayout.addView(webcamView);
+                                                                            webcamsLayout.addView(webcamView);
                                                                         }
                                                                     } catch (SQLException ex) {
                                                                         ex.printStackTrace();

@@ -118,9 +118,9 @@ public class FeratelWeatherDataParser {
             // is kept. Empty strings can remain in the list.
             String[] lines = marquee.html().split("\n");
             for (String line : lines) {
-                String ParsedLine = Jsoup.parse(line).text();
-                if (!marqueeText.contains(ParsedLine)) {
-                    marqueeText.add(ParsedLine);
+                String parsedLine = Jsoup.parse(line).text();
+                if (!marqueeText.contains(parsedLine)) {
+                    marqueeText.add(parsedLine);
                 }
             }
             return marqueeText;

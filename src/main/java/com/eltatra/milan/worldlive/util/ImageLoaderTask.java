@@ -39,17 +39,17 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 	// Minimum age of the file before it is refreshed, in minutes
 	private Integer timeLimit;
 	
-	public ImageLoaderTask(Context c, ImageView i, String f, String s, Integer n) {
-		context = c;
-		imageView = i;
-		// Only s gets the ".png" suffix; f is used as the folder name as given.
-		fileName = s+".png";
-		folderName = f;
-		timeLimit = n;
+	public ImageLoaderTask(Context context, ImageView imageView, String folderName, String imageName, Integer timeLimit) {
+		this.context = context;
+		this.imageView = imageView;
+		// Only imageName gets the ".png" suffix; folderName is used as given.
+		this.fileName = imageName+".png";
+		this.folderName = folderName;
+		this.timeLimit = timeLimit;
 	}
 	
-	public void setAnimate(Boolean b){
-		animate = b;
+	public void setAnimate(Boolean animate){
+		this.animate = animate;
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 		if (refreshable && isOnline()){
 			String imageUrl = params[0];
 			try {
-				URL ulrn = new URL(imageUrl);
+				URL url = new URL(imageUrl);
 
 				// direct bitmap to logo
-				InputStream in = ulrn.openStream();
+				InputStream in = url.openStream();
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
 				in.close();
 
