@@ -33,11 +33,9 @@ public class StepItem extends LinearLayout {
         // read attributes
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.StepItem);
         try {
-            // The indices refer to positions in the R.styleable.StepItem array, so reordering the
-            // declared attributes changes what is read here.
-            iStepNumber = attributes.getInt(0, 0);
-            sTitle = attributes.getString(2);
-            bContentVisible = attributes.getBoolean(1, false);
+            iStepNumber = attributes.getInt(R.styleable.StepItem_iStepNumber, 0);
+            sTitle = attributes.getString(R.styleable.StepItem_sStepTitle);
+            bContentVisible = attributes.getBoolean(R.styleable.StepItem_bContentVisible, false);
         } finally {
             // Recycled in finally so the TypedArray is returned even if reading an attribute
             // throws.

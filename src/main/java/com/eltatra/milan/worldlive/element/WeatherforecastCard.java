@@ -40,12 +40,11 @@ public class WeatherforecastCard extends LinearLayout {
         inflate(context, R.layout.weatherforecast_card, this);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.WeatherforecastCard);
         try {
-            // styleable indices: 0 = bCardForWebcam, 1 = sTitle, 2 = nHeight
-            sTitle = typedArray.getString(1);
-            nHeight = typedArray.getInt(2, 0);
+            sTitle = typedArray.getString(R.styleable.WeatherforecastCard_sTitle);
+            nHeight = typedArray.getInt(R.styleable.WeatherforecastCard_nHeight, 0);
             // Defaults when an attribute is absent: a webcam card, height 0 (shown as "0m"), and a
             // null title, which redraw leaves as it is.
-            bCardForWebcam = typedArray.getBoolean(0, true);
+            bCardForWebcam = typedArray.getBoolean(R.styleable.WeatherforecastCard_bCardForWebcam, true);
         } finally {
             typedArray.recycle();
         }
