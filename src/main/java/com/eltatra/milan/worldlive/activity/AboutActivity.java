@@ -18,7 +18,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -32,14 +32,14 @@ public class AboutActivity extends AppCompatActivity {
         }
 
         // Get the application info.
-        TextView applicationVersion = (TextView) findViewById(R.id.version);
-        TextView androidVersion = (TextView) findViewById(R.id.androidVersion);
+        TextView applicationVersion = findViewById(R.id.version);
+        TextView androidVersion = findViewById(R.id.androidVersion);
         androidVersion.setText(Build.VERSION.RELEASE);
         // This is fixed text, not read from the package info, so it must be edited for each
         // release.
         applicationVersion.setText("2.1.1");
 
-        TextView terms = (TextView) findViewById(R.id.terms);
+        TextView terms = findViewById(R.id.terms);
         String termsText = getString(R.string.terms);
         // The two-argument fromHtml exists only from API 24, so older devices use the one-argument
         // form.
@@ -49,7 +49,7 @@ public class AboutActivity extends AppCompatActivity {
             terms.setText(Html.fromHtml(termsText));
         }
 
-        TextView privacyPolicy = (TextView) findViewById(R.id.privacy_policy);
+        TextView privacyPolicy = findViewById(R.id.privacy_policy);
         // Make url clickable
         privacyPolicy.setMovementMethod(LinkMovementMethod.getInstance());
         String privacyPolicyText = getString(R.string.privacy_policy);

@@ -46,7 +46,7 @@ public class DetailActivity extends BaseActivity {
      * Create tabs on the top of the screen. Each tab is a webcam and on each page is a detailfragment.
      */
     public void createTabs() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // A rebuild replaces the listeners of the last one.
         viewPager.clearOnPageChangeListeners();
         adapter = new ViewPagerAdapter(getSupportFragmentManager());
@@ -83,7 +83,7 @@ public class DetailActivity extends BaseActivity {
         datasource.close();
 
         viewPager.setAdapter(adapter);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(View.VISIBLE);
         viewPager.setVisibility(View.VISIBLE);

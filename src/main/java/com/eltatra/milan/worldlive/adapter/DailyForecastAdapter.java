@@ -74,10 +74,10 @@ public class DailyForecastAdapter extends RecyclerView.Adapter<DailyForecastAdap
 
         DayWeatherForecastViewHolder(View itemView) {
             super(itemView);
-            dayTitle = (TextView) itemView.findViewById(R.id.detail_weatherforecast_day_title);
-            dayWeatherIcon = (ImageView) itemView.findViewById(R.id.detail_weatherforecast_day_icon);
-            highTemperature = (TextView) itemView.findViewById(R.id.detail_weatherforecast_day_high_temperature);
-            lowTemperature = (TextView) itemView.findViewById(R.id.detail_weatherforecast_day_low_temperature);
+            dayTitle = itemView.findViewById(R.id.detail_weatherforecast_day_title);
+            dayWeatherIcon = itemView.findViewById(R.id.detail_weatherforecast_day_icon);
+            highTemperature = itemView.findViewById(R.id.detail_weatherforecast_day_high_temperature);
+            lowTemperature = itemView.findViewById(R.id.detail_weatherforecast_day_low_temperature);
         }
     }
 }

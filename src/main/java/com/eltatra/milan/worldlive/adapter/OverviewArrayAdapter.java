@@ -50,9 +50,9 @@ public class OverviewArrayAdapter extends ArrayAdapter {
 
         WebcamViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.overview_card);
-            currentWebcamImage = (ImageView) itemView.findViewById(R.id.currentWebcamView);
-            webcamName = (TextView) itemView.findViewById(R.id.webcamTitle);
+            cv = itemView.findViewById(R.id.overview_card);
+            currentWebcamImage = itemView.findViewById(R.id.currentWebcamView);
+            webcamName = itemView.findViewById(R.id.webcamTitle);
         }
     }
 

@@ -46,9 +46,9 @@ public class OverviewCardAdapter extends RecyclerView.Adapter<OverviewCardAdapte
 
         WebcamViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.overview_card);
-            currentWebcamImage = (ImageView) itemView.findViewById(R.id.currentWebcamView);
-            webcamName = (TextView) itemView.findViewById(R.id.webcamTitle);
+            cv = itemView.findViewById(R.id.overview_card);
+            currentWebcamImage = itemView.findViewById(R.id.currentWebcamView);
+            webcamName = itemView.findViewById(R.id.webcamTitle);
         }
     }
 

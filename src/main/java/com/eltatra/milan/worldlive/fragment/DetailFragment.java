@@ -91,8 +91,7 @@ public class DetailFragment extends Fragment implements SwipeRefreshLayout.OnRef
         // min 59 s gives 4 and the cached image is kept; 5 min gives 5, so the image is reloaded
         // and the stored time is reset. With no stored time the default 0 makes the first visit
         // always invalidate.
-        long diff = (longTimeNow - longTimeSet) / 60000;
-        long minute = diff;
+        long minute = (longTimeNow - longTimeSet) / 60000;
         if (minute >= 5) {
             Picasso.with(getContext()).invalidate(urlImage);
             SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -74,17 +74,17 @@ public class OverviewFragment extends Fragment implements SwipeRefreshLayout.OnR
             dataSource.close();
         }
 
-        swipeLayout = (WLSwipeRefreshLayout) rootView.findViewById(R.id.overview_swipe_refresh_layout);
+        swipeLayout = rootView.findViewById(R.id.overview_swipe_refresh_layout);
         swipeLayout.setOnRefreshListener(this);
 
-        ListView listView = (ListView) rootView.findViewById(R.id.overview_fragment_listview);
+        ListView listView = rootView.findViewById(R.id.overview_fragment_listview);
         listAdapter = new OverviewArrayAdapter(rootView.getContext(), R.layout.overview_card, webcams);
         listView.setAdapter(listAdapter);
 
         // Contextual action bar for selecting multiple webcams
         postHoneycombCAB(listView);
 
-        FloatingActionButton fabPlayWebcams = (FloatingActionButton) rootView.findViewById(R.id.fab_play_overview);
+        FloatingActionButton fabPlayWebcams = rootView.findViewById(R.id.fab_play_overview);
         fabPlayWebcams.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,13 +46,11 @@ public class SelectionManagerFragment extends PreferenceFragment
 
             for (final Webcam webcam : allSelectedWebcams) {
 
-                Preference webcamPreference = new Preference(context);
+                final Preference webcamPreference = new Preference(context);
                 webcamPreference.setTitle(webcam.getName());
                 webcamPreference.setIcon(R.drawable.ic_star);
 
-                final Preference webcamPreference1 = webcamPreference;
-
-                webcamPreference1.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
+                webcamPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
                 {
                     @Override
                     public boolean onPreferenceClick(Preference preference)
@@ -61,11 +59,11 @@ public class SelectionManagerFragment extends PreferenceFragment
                         // "true" gives the outline star and any other value gives the filled star.
                         if(webcam.getSelected().equals("true"))
                         {
-                            webcamPreference1.setIcon(R.drawable.ic_star_outline);
+                            webcamPreference.setIcon(R.drawable.ic_star_outline);
                         }
                         else
                         {
-                            webcamPreference1.setIcon(R.drawable.ic_star);
+                            webcamPreference.setIcon(R.drawable.ic_star);
                         }
 
                         try {
@@ -85,7 +83,7 @@ public class SelectionManagerFragment extends PreferenceFragment
                     }
                 });
 
-                preferenceScreen.addPreference(webcamPreference1);
+                preferenceScreen.addPreference(webcamPreference);
             }
         }
         catch(SQLException ex) {

@@ -78,8 +78,8 @@ public class WebcamSelectionActivityFragment extends Fragment {
 
         // Only the country level is built up front; each lower level is inflated only when its
         // parent is expanded.
-        LinearLayout layout = (LinearLayout)  rootView.findViewById(R.id.linear_listview);
-        LayoutInflater mainInflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        LinearLayout layout = rootView.findViewById(R.id.linear_listview);
+        LayoutInflater mainInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         try{
             dataSource.open();
@@ -90,12 +90,12 @@ public class WebcamSelectionActivityFragment extends Fragment {
                 // row expands on its own.
                 final View countryView = mainInflater.inflate(R.layout.list_country, null);
 
-                final TextView txtCountryHeader = (TextView) countryView.findViewById(R.id.CountryHeader);
+                final TextView txtCountryHeader = countryView.findViewById(R.id.CountryHeader);
                 txtCountryHeader.setText(country.getCountry());
 
-                final LinearLayout regionsLayout = (LinearLayout) countryView.findViewById(R.id.lstRegions);
+                final LinearLayout regionsLayout = countryView.findViewById(R.id.lstRegions);
 
-                final ImageView countryArrow = (ImageView) countryView.findViewById(R.id.arrow);
+                final ImageView countryArrow = countryView.findViewById(R.id.arrow);
 
                 countryView.findViewById(R.id.country).setOnClickListener(new View.OnClickListener() {
 
@@ -131,14 +131,14 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                 // for each country's villages
                                 for(final Location region : dataSource.getAllVillagesFromCountry(country.getCountry())) {
                                     View regionView = mainInflater.inflate(R.layout.list_region, null);
-                                    final TextView txtRegionHeader = (TextView) regionView.findViewById(R.id.RegionHeader);
+                                    final TextView txtRegionHeader = regionView.findViewById(R.id.RegionHeader);
                                     txtRegionHeader.setText(region.getVillage());
 
                                     regionsLayout.addView(regionView);
 
-                                    final LinearLayout locationsLayout = (LinearLayout) regionView.findViewById(R.id.lstLocations);
+                                    final LinearLayout locationsLayout = regionView.findViewById(R.id.lstLocations);
 
-                                    final ImageView regionArrow = (ImageView) regionView.findViewById(R.id.arrow);
+                                    final ImageView regionArrow = regionView.findViewById(R.id.arrow);
 
                                     regionView.findViewById(R.id.region).setOnClickListener(new View.OnClickListener() {
 
@@ -164,14 +164,14 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                                     // for each village's locations
                                                     for (final Location location : dataSource.getAllLocationsFromVillage(region.getVillage())) {
                                                         View locationView = mainInflater.inflate(R.layout.list_location, null);
-                                                        final TextView txtLocationHeader = (TextView) locationView.findViewById(R.id.LocationHeader);
+                                                        final TextView txtLocationHeader = locationView.findViewById(R.id.LocationHeader);
                                                         txtLocationHeader.setText(location.getLocation());
 
                                                         locationsLayout.addView(locationView);
 
-                                                        final LinearLayout webcamsLayout = (LinearLayout) locationView.findViewById(R.id.lstWebcams);
+                                                        final LinearLayout webcamsLayout = locationView.findViewById(R.id.lstWebcams);
 
-                                                        final ImageView locationArrow = (ImageView) locationView.findViewById(R.id.arrow);
+                                                        final ImageView locationArrow = locationView.findViewById(R.id.arrow);
 
                                                         locationView.findViewById(R.id.location).setOnClickListener(new View.OnClickListener() {
 
@@ -197,8 +197,8 @@ public class WebcamSelectionActivityFragment extends Fragment {
                                                                         // for each location's webcams
                                                                         for (final Webcam webcam : dataSource.getAllWebcamsFromLocation(location.getId())) {
                                                                             View webcamView = mainInflater.inflate(R.layout.list_webcam, null);
-                                                                            TextView webcamHeader = (TextView) webcamView.findViewById(R.id.WebcamHeader);
-                                                                            final CheckBox checkBox = (CheckBox) webcamView.findViewById(R.id.checkBox);
+                                                                            TextView webcamHeader = webcamView.findViewById(R.id.WebcamHeader);
+                                                                            final CheckBox checkBox = webcamView.findViewById(R.id.checkBox);
 
                                                                             webcamHeader.setText(webcam.getName());
                                                                             // Set stored check mark

@@ -80,7 +80,7 @@ public class DetailViewWeatherCardsUtil extends AsyncTask<Object, Object, Ferate
             // Use marquee to show weather info
             createMarqueeText(feratelData.getMarqueeText());
 
-            WeatherforecastCard webcamCard = (WeatherforecastCard) v.findViewById(R.id.weatherforecastcard_webcam);
+            WeatherforecastCard webcamCard = v.findViewById(R.id.weatherforecastcard_webcam);
 
             if (feratelData.getWebcamTodayWeather()!=null && feratelData.getWebcamDayForecasts()!=null) {
                 webcamCard.setnHeight(webcam.getCam_height());
@@ -89,7 +89,7 @@ public class DetailViewWeatherCardsUtil extends AsyncTask<Object, Object, Ferate
             } else {
                 webcamCard.setVisibility(View.GONE);
             }
-            WeatherforecastCard valleyCard = (WeatherforecastCard) v.findViewById(R.id.weatherforecastcard_valley);
+            WeatherforecastCard valleyCard = v.findViewById(R.id.weatherforecastcard_valley);
             if (feratelData.getValleyTodayWeather()!=null && feratelData.getValleyDayForecasts()!=null) {
                 valleyCard.setnHeight(location.getLoc_height());
                 valleyCard.setData(feratelData);
@@ -105,7 +105,7 @@ public class DetailViewWeatherCardsUtil extends AsyncTask<Object, Object, Ferate
 
         // The refresh spinner is stopped on every outcome. The layout may be absent from this
         // view.
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -118,7 +118,7 @@ public class DetailViewWeatherCardsUtil extends AsyncTask<Object, Object, Ferate
     private void createMarqueeText(List<String> marqueeText) {
         if (marqueeText != null) {
             if (marqueeText.size() > 0) {
-                TextView detailLocationInfoMarquee = (TextView) v.findViewById(R.id.detail_location_info_marquee);
+                TextView detailLocationInfoMarquee = v.findViewById(R.id.detail_location_info_marquee);
                 String detailLocationInfoMarqueeText = "";
                 for (String part : marqueeText) {
                     if (!part.isEmpty()) {

@@ -217,10 +217,10 @@ public class FeratelWeatherDataParser {
                             // give the speeds 15 and 8.
                             if(!windpart.isEmpty() && windpart.length()<=3 && windpart.equals(windpart.toUpperCase()) && !StringUtils.isNumeric(windpart)){
                                 todayWeather.setWindDirection(windpart);
-                            }else if(windpart.toLowerCase().contains("km/h") && StringUtils.isNumeric(windpart.toLowerCase().replace("km/h","").toString())){
-                                todayWeather.setWindSpeedKms(Integer.valueOf(windpart.toLowerCase().replace("km/h","").toString()));
-                            }else if(windpart.toLowerCase().contains("kn") && StringUtils.isNumeric(windpart.toLowerCase().replace("kn","").toString())){
-                                todayWeather.setWindspeedKn(Integer.valueOf(windpart.toLowerCase().replace("kn","").toString()));
+                            }else if(windpart.toLowerCase().contains("km/h") && StringUtils.isNumeric(windpart.toLowerCase().replace("km/h",""))){
+                                todayWeather.setWindSpeedKms(Integer.valueOf(windpart.toLowerCase().replace("km/h","")));
+                            }else if(windpart.toLowerCase().contains("kn") && StringUtils.isNumeric(windpart.toLowerCase().replace("kn",""))){
+                                todayWeather.setWindspeedKn(Integer.valueOf(windpart.toLowerCase().replace("kn","")));
                             }else
                                 Crashlytics.log(Log.INFO, "FWDP", "Error in getCurrentWeather wind info: " + infoElement + " -- uit: " + document);
                         }
