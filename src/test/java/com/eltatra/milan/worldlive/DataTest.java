@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** Job 15 and the database rules: the upgrade from version 2, what counts as selected, switchSelect. */
+/** The database: the upgrade from version 2, what counts as selected, switchSelect. */
 public class DataTest extends AppTest {
 
     @Test

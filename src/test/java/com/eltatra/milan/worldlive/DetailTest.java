@@ -31,7 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 7 (the detail page's play), 9 and 10: the detail page, its weather cards and sharing it. */
+/** The detail page: its play button, its weather cards and sharing it. */
 public class DetailTest extends AppTest {
     private DetailActivity activity;
 

@@ -39,7 +39,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 2 and 4 to 8: the privacy dialog and the overview's list, refresh, selection, play and tap. */
+/** The privacy dialog and the overview's list, refresh, selection, play and tap. */
 public class OverviewTest extends AppTest {
     private OverviewActivity activity;
     private ListView list;

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 16: the parts for other callers. */
+/** The parts for other callers. */
 public class PartsTest extends AppTest {
 
     private Activity activity() {

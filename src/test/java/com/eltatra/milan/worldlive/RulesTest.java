@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The rules that the jobs rest on: parsing the weather page and the link list, updating, the cards. */
+/** The rules that the screens rest on: parsing the weather page and the link list, updating, the cards. */
 public class RulesTest extends AppTest {
 
     private static TodayWeather today(String temperatures, String wind, String sun) {

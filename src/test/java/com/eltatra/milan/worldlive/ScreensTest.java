@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Jobs 3 and 7: the About screen and the video player. */
+/** The About screen and the video player. */
 public class ScreensTest extends AppTest {
 
     @Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 to 14: the settings screen, the update, the webcam selection and the selection manager. */
+/** The settings screen, the update, the webcam selection and the selection manager. */
 public class SettingsTest extends AppTest {
 
     private PreferenceScreen settings() throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 1, and the README's start: the launcher activity opens as a phone would start it. */
+/** The start, also the README's: the launcher activity opens as a phone would start it. */
 public class StartTest extends AppTest {
 
     @Test
