@@ -89,9 +89,10 @@ public class ImageLoaderTask extends AsyncTask<String, Void, Boolean> {
 				URL url = new URL(imageUrl);
 
 				// direct bitmap to logo
-				InputStream in = url.openStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
+				Bitmap bitmap;
+				try (InputStream in = url.openStream()) {
+					bitmap = BitmapFactory.decodeStream(in);
+				}
 
 				// crop logo to optimal bounds
 				bitmap = CropBitmapTransparency(bitmap);
